@@ -1,0 +1,7 @@
+package od.UIComponents;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class RecentPrints {
+}
