@@ -81,8 +81,8 @@ public class DocumentEditor extends Panel {
     private Document documentBeforeEdit;
     private User user;
     private Boolean isSuperAdmin = false;
-    private static Label pdfValidLabel;
-    private static Label documentUploadedLabel;
+    private Label pdfValidLabel;
+    private Label documentUploadedLabel;
     static String documentUploaded = "<p style=\"color: #00FF00;\">Документ загружен</p>";
     static String documentNotUploaded = "<p style=\"color: #FF0000;\">Документ не загружен</p>";
     private Label adminInfo = new Label();
@@ -410,10 +410,9 @@ public class DocumentEditor extends Panel {
     }
 
     /**
-     * Static, and it writes to the static labels. A DocumentEditor must have rendered first. When
-     * fullPath is null the pdf label keeps its previous text.
+     * Writes to this editor's labels. When fullPath is null the pdf label keeps its previous text.
      */
-    public static void hideUploadDocumentIfExistsNotCompleteTask(Document documentSelected) {
+    public void hideUploadDocumentIfExistsNotCompleteTask(Document documentSelected) {
         if (documentSelected.getPathToDocXFile() != null) {
             File file = new File(documentSelected.getPathToDocXFile());
             if (file.exists() && fileIsDocx(file.getName())) {
@@ -431,7 +430,7 @@ public class DocumentEditor extends Panel {
         }
     }
 
-    private static void setUpPdfValidnessLabel(boolean good, String msg){
+    private void setUpPdfValidnessLabel(boolean good, String msg){
         // Green for a passing check, red otherwise. The message is shown as HTML inside the
         // paragraph.
         if(good) {
