@@ -122,7 +122,7 @@ public class FullDocumentEditor extends VerticalLayout {
     }
 
     private void setContentForRightLayout() {
-        documentEditor = new DocumentEditor(mixtureRepository, workGroupRepository, docRepository, docWrapperRepository, false);
+        documentEditor = new DocumentEditor(mixtureRepository, workGroupRepository, docRepository, docWrapperRepository, true);
         documentEditor.setType(EditType.EXTENDED);
         documentEditor.setAddedDoc(document);
         rightLayout.addComponent(documentEditor);
