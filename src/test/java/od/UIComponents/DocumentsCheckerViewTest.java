@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.vaadin.ui.Button;
+import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.DateField;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.TextField;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import ru.od.print_control.entity.Document;
 import ru.od.print_control.entity.DocumentWrapper;
+import ru.od.print_control.entity.Mixture;
 
 public class DocumentsCheckerViewTest extends UiTestBase {
 
@@ -82,10 +84,16 @@ public class DocumentsCheckerViewTest extends UiTestBase {
     @Test
     public void clickedDocumentIsEditedAndSavedOnlyWithBothDates() throws IOException {
         Document bad = document(pdf(new PDRectangle(100, 100)), new Date());
+        Mixture mixture = mixtureRepository.save(new Mixture());
+        bad.setMixture(mixture);
+        docRepository.save(bad);
         showDocuments(-DAY, DAY);
         clickItem(find(view, Grid.class, "documentsGrid"), bad);
 
         DocumentEditor editor = findAll(view, DocumentEditor.class).get(0);
+        ComboBox mixtureBox = find(editor, ComboBox.class, "Препарат");
+        assertEquals(mixture, mixtureBox.getValue());
+        assertTrue(mixtureBox.containsId(mixtureBox.getValue()));
         find(editor, TextField.class, "Версия").setValue("v9");
         find(editor, Button.class, "saveDocumentButtonId").click();
         assertEquals("v9", docRepository.findOne(bad.getId()).getVersion());

@@ -17,10 +17,6 @@ public class Mixture {
     private Long id;
     private String name;
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof Mixture && id != null && id.equals(((Mixture) o).id);
