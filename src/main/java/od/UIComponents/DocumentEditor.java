@@ -212,6 +212,7 @@ public class DocumentEditor extends Panel {
             addedDoc.setPrintOnEdge((Boolean) printOnEdge.getValue());
             addedDoc.setPrintWithoutSerialNumber((Boolean) printWithoutSerialNumber.getValue());
             addedDoc.setWatermarkType((WatermarkType) watermarkType.getValue());
+            addedDoc.setSerialNumberType((SerialNumberType) serialNumberType.getValue());
             addedDoc.setPathToDocXFile((String) pathToDocXFile.getValue());
             docxUploadComponent.setDocument(addedDoc);
             pdfUploadComponent.setDocument(addedDoc);

@@ -6,6 +6,7 @@ import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.Label;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.Panel;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.Tree;
@@ -94,6 +95,7 @@ public class DocumentWrapperEditor extends Panel {
                 }
             } catch (Exception ex) {
                 logger.error("Ошибка при редактировании DocumentWrapper", ex);
+                Notification.show("Ошибка при сохранении", Notification.Type.ERROR_MESSAGE);
             }
         });
         // Writes straight into the loaded wrapper and does nothing before edit(). The change is
@@ -172,8 +174,8 @@ public class DocumentWrapperEditor extends Panel {
             // Copied before binding, so it holds the stored values for later comparison.
             documentWrapperBeforeChanges = new DocumentWrapper(documentWrapperSelected);
             BeanFieldGroup.bindFieldsUnbuffered(documentWrapperSelected, this);
-            // The tree is set from the passed instance's group, not from the reloaded one.
-            workGroup.setValue(docWrapper.getWorkGroup());
+            // The tree is set from the reloaded wrapper's group, which the binding writes back.
+            workGroup.setValue(documentWrapperSelected.getWorkGroup());
         } catch (Exception ex) {
             // A null argument or failed lookup ends here. The layout may already have been enabled
             // above.

@@ -15,6 +15,7 @@ import com.vaadin.ui.DateField;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.HorizontalLayout;
 import com.vaadin.ui.HorizontalSplitPanel;
+import com.vaadin.ui.Notification;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.VerticalLayout;
 
@@ -103,8 +104,12 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
         setFirstComponent(firstComponentVerticalLayout);
 
         // The grid stays empty until this button is pressed. Nothing is loaded on construction.
-        checkDocuments.addClickListener((Button.ClickListener & Serializable)
-                (checkDocument) -> this.updateGridData());
+        // Both dates must be filled. Otherwise only a notification is shown.
+        checkDocuments.addClickListener((Button.ClickListener & Serializable) (checkDocument) -> {
+            if (!fromDate.isEmpty() && !toDate.isEmpty()) {
+                this.updateGridData();
+            } else Notification.show("Проверьте ввод дат");
+        });
 
         setSecondComponent(documentEditorComponent);
         prepareGrid();

@@ -92,9 +92,8 @@ public class WorkGroupTree extends Tree {
 
 		//тригер на раскрытие
 		addExpandListener((Serializable  & ExpandListener) expandEvent -> {
-			// This listener uses the constructor's treeMode parameter, not the field, so
-			// setTreeMode does not change what gets loaded. Children are queried again on every
-			// expansion.
+			// This listener reads the treeMode field, so setTreeMode changes what gets loaded.
+			// Children are queried again on every expansion.
 			Object itemId = expandEvent.getItemId();
 
 			if (itemId instanceof WorkGroup) {
@@ -122,7 +121,7 @@ public class WorkGroupTree extends Tree {
 				}
 
 				//если режим отображения не только рабочие группы, то добавляем документы
-				if (treeMode != TreeMode.GROUP) {
+				if (this.treeMode != TreeMode.GROUP) {
 
 					List<DocumentWrapper> docWrappers = docWrapperRepository.findByWorkGroup(workGroup);
 
@@ -140,7 +139,7 @@ public class WorkGroupTree extends Tree {
 						setParent(docWrapper, itemId);
 
 						//если не режим изменения версий, то элементы отбражаются неразворачиваемыми
-						if (treeMode != TreeMode.VERSION) {
+						if (this.treeMode != TreeMode.VERSION) {
 							setChildrenAllowed(docWrapper, false);
 						}
 					}
@@ -150,7 +149,7 @@ public class WorkGroupTree extends Tree {
 
 				DocumentWrapper documentWrapper = (DocumentWrapper) itemId;
 
-				if (treeMode == TreeMode.VERSION) {
+				if (this.treeMode == TreeMode.VERSION) {
 
 					List<Document> byDocumentWrapper = docRepository.findByDocumentWrapper(documentWrapper);
 
@@ -175,12 +174,13 @@ public class WorkGroupTree extends Tree {
 
 	public void filterByWorkGroupName(String value, boolean deleted) {
 		// Shows root groups whose name contains value, case-sensitively; an empty value shows
-		// every root group.
+		// every root group. Groups marked deleted are shown only when deleted is true.
 		removeAllItems();
 
 		addItems(
 				(Collection) workGroupRepository.findByWorkGroup(null).stream()
 						.filter(workGroup -> workGroup.getWorkGroup() == null)
+						.filter(workGroup -> deleted || !workGroup.getDeleted())
 						.filter(workGroup -> workGroup.getGroupName().contains(value))
 						.sorted(Comparator.comparing(WorkGroup::getGroupName))
 						.collect(Collectors.toList())
@@ -194,6 +194,7 @@ public class WorkGroupTree extends Tree {
 		} else {
 			removeAllItems();
 			List<WorkGroup> workGroups = workGroupRepository.findAll().stream()
+					.filter(workGroup -> deleted || !workGroup.getDeleted())
 					.filter(workGroup -> workGroup.getGroupName().toLowerCase().contains(value.toLowerCase()))
 					.sorted(Comparator.comparing(WorkGroup::getGroupName))
 					.collect(Collectors.toList());
@@ -216,6 +217,7 @@ public class WorkGroupTree extends Tree {
 		removeAllItems();
 		List<WorkGroup> collect = workGroupRepository.findByWorkGroup(null).stream()
 				.filter(workGroup -> workGroup.getWorkGroup() == null)
+				.filter(workGroup -> showDeleted || !workGroup.getDeleted())
 				.sorted(Comparator.comparing(WorkGroup::getGroupName))
 				.collect(Collectors.toList());
 
@@ -328,7 +330,7 @@ public class WorkGroupTree extends Tree {
 
 
 	/**
-	 * Applies from the next expansion; loaded items are not refiltered.
+	 * Applies from the next expansion or attach; loaded items are not refiltered.
 	 */
 	public void setShowDeleted(Boolean showDeleted) {
 		this.showDeleted = showDeleted;
@@ -336,8 +338,7 @@ public class WorkGroupTree extends Tree {
 
 
 	/**
-	 * Affects getValue immediately, but not the expand listener, which kept the constructor's
-	 * mode.
+	 * Affects getValue immediately and what later expansions load.
 	 */
 	public void setTreeMode(TreeMode treeMode) {
 		this.treeMode = treeMode;

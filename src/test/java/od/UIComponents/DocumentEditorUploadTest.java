@@ -79,5 +79,12 @@ public class DocumentEditorUploadTest extends UiTestBase {
         upload(findAll(editor, DocxUploadComponent.class).get(0), text);
         assertEquals(validPath, document.getPathToDocXFile());
         assertTrue(shows(editor, "Документ не загружен"));
+
+        // Other Office files hold the same [Content_Types].xml, so the name's extension decides.
+        File zip = docx("[Content_Types].xml");
+        File sheet = new File(zip.getPath() + ".xlsx");
+        assertTrue(zip.renameTo(sheet));
+        upload(findAll(editor, DocxUploadComponent.class).get(0), sheet);
+        assertEquals(validPath, document.getPathToDocXFile());
     }
 }

@@ -79,6 +79,11 @@ public class DocumentsCheckerViewTest extends UiTestBase {
         assertTrue(listed.contains(startsLater));
         assertFalse(listed.contains(missing));
         assertFalse(listed.contains(bad));
+
+        // With a date cleared the button only asks for the dates, and the grid keeps its rows.
+        find(view, DateField.class, "fromDate").setValue(null);
+        find(view, Button.class, "checkDocuments").click();
+        assertTrue(find(view, Grid.class, "documentsGrid").getContainerDataSource().containsId(startsLater));
     }
 
     @Test

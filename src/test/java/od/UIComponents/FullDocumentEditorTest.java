@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.vaadin.ui.Button;
+import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
 import com.vaadin.ui.TextField;
@@ -21,6 +22,7 @@ import org.junit.Test;
 
 import ru.od.print_control.entity.Document;
 import ru.od.print_control.entity.DocumentWrapper;
+import ru.od.print_control.entity.SerialNumberType;
 import ru.od.print_control.entity.WorkGroup;
 
 public class FullDocumentEditorTest extends UiTestBase {
@@ -38,6 +40,7 @@ public class FullDocumentEditorTest extends UiTestBase {
         find(form, TextField.class, "Версия").setValue("2.0");
         find(form, DateField.class, "startOrderDateId").setValue(new Date());
         find(form, DateField.class, "outOfOrderDate").setValue(new Date());
+        find(form, ComboBox.class, "Управление номером серии").setValue(SerialNumberType.MANUAL);
         find(form, Button.class, "Установить параметры").click();
         find(form, Button.class, "Добавить документ").click();
         assertTrue(docRepository.findByDocumentWrapper(wrapper).isEmpty());
@@ -49,5 +52,6 @@ public class FullDocumentEditorTest extends UiTestBase {
         assertEquals(1, stored.size());
         assertEquals("2.0", stored.get(0).getVersion());
         assertEquals(FileType.PDF.getPath(), stored.get(0).getPathToFile());
+        assertEquals(SerialNumberType.MANUAL, stored.get(0).getSerialNumberType());
     }
 }

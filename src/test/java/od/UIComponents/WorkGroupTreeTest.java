@@ -23,6 +23,7 @@ public class WorkGroupTreeTest extends UiTestBase {
     private WorkGroup child;
     private DocumentWrapper wrapper;
     private Document version;
+    private WorkGroup deletedRoot;
 
     // Each test stores its own rows in the shared database, so the search text is made unique.
     private final String tag = Long.toString(System.nanoTime());
@@ -47,6 +48,9 @@ public class WorkGroupTreeTest extends UiTestBase {
         deletedVersion.setDocumentWrapper(wrapper);
         deletedVersion.setDeleted(true);
         docRepository.save(deletedVersion);
+        deletedRoot = group("Tree deleted root " + tag, null);
+        deletedRoot.setDeleted(true);
+        workGroupRepository.save(deletedRoot);
         openUi();
     }
 
@@ -61,6 +65,7 @@ public class WorkGroupTreeTest extends UiTestBase {
         WorkGroupTree tree = attach(TreeMode.VERSION);
         assertTrue(tree.containsId(root));
         assertFalse(tree.containsId(child));
+        assertFalse(tree.containsId(deletedRoot));
 
         tree.expandItem(root);
         assertEquals(Arrays.asList(child, wrapper), new ArrayList<>(tree.getChildren(root)));
@@ -81,8 +86,20 @@ public class WorkGroupTreeTest extends UiTestBase {
 
         tree.filterByWorkGroupNameNew("NESTED child " + tag, false);
         assertEquals(Arrays.asList(child), tree.getItemIds());
+        tree.filterByWorkGroupNameNew("deleted root " + tag, false);
+        assertTrue(tree.getItemIds().isEmpty());
         tree.filterByWorkGroupNameNew("", false);
         assertTrue(tree.containsId(root));
         assertFalse(tree.containsId(child));
+        assertFalse(tree.containsId(deletedRoot));
+    }
+
+    @Test
+    public void modeSetAfterConstructionDecidesWhatExpandingLoads() {
+        WorkGroupTree tree = attach(TreeMode.GROUP);
+        tree.setTreeMode(TreeMode.VERSION);
+        tree.expandItem(root);
+        tree.expandItem(wrapper);
+        assertEquals(Arrays.asList(version), new ArrayList<>(tree.getChildren(wrapper)));
     }
 }

@@ -16,8 +16,8 @@ public class DocxUploadComponent extends UploadComponent {
 
 	@Override
 	protected boolean checkExtension(String file) {
-		// Extension is compared without the dot and case-sensitively, so "a.DOCX" is rejected.
-		return FilenameUtils.getExtension(file).equals(FileType.DOCX.getExtension().substring(1));		
+		// Extension is compared without the dot and case-insensitively, so "a.DOCX" passes.
+		return FilenameUtils.getExtension(file).equalsIgnoreCase(FileType.DOCX.getExtension().substring(1));		
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class PdfUploadComponent extends UploadComponent{
 	
 	@Override
 	protected boolean checkExtension(String file) {
-		// Extension is compared without the dot and case-sensitively, so "a.PDF" is rejected.
-		return FilenameUtils.getExtension(file).equals(FileType.PDF.getExtension().substring(1));
+		// Extension is compared without the dot and case-insensitively, so "a.PDF" passes.
+		return FilenameUtils.getExtension(file).equalsIgnoreCase(FileType.PDF.getExtension().substring(1));
 	}
 	
 	@Override

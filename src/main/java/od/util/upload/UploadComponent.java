@@ -114,8 +114,10 @@ public abstract class UploadComponent extends VerticalLayout
 
 	@Override
 	public void uploadSucceeded(Upload.SucceededEvent succeededEvent) {
-		// Uses the file set by the latest receiveUpload.
-		FileValidness validness = validFile(file.getPath());
+		// Uses the file set by the latest receiveUpload. The stored name always carries the
+		// type's extension, so the client's file name is the one checked.
+		FileValidness validness = checkExtension(succeededEvent.getFilename())
+				? validFile(file.getPath()) : new FileValidness(false, "");
 		if (validness.isValid()) {
 			// setDocument must be called before the upload, or subclasses get a null Document.
 			assignFileToDocument(file);
