@@ -1,6 +1,5 @@
 package od.UIComponents;
 
-import com.vaadin.data.Property;
 import com.vaadin.data.fieldgroup.BeanFieldGroup;
 import com.vaadin.server.FileDownloader;
 import com.vaadin.server.FileResource;
@@ -19,8 +18,6 @@ import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
 import java.io.File;
-import java.io.Serializable;
-import java.util.Date;
 
 import od.types.EditType;
 import od.util.DocumentPathInTree;
@@ -129,7 +126,7 @@ public class DocumentEditor extends Panel {
         saveButton.setId("saveDocumentButtonId");
         // Both dates must be filled. Otherwise only a notification is shown and nothing is saved
         // or copied.
-        saveButton.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
+        saveButton.addClickListener(clickEvent -> {
             if(!startOrderDate.isEmpty() && !outOfOrderDate.isEmpty()){
                 saveChanges();
             } else Notification.show("Проверьте ввод дат");
@@ -168,7 +165,7 @@ public class DocumentEditor extends Panel {
             verticalLayout.setEnabled(false);
             pathToDocXFile.setEnabled(false);
             verticalLayout.setComponentAlignment(documentUploadedLabel, Alignment.TOP_CENTER);
-            printWithoutSerialNumber.addValueChangeListener((Property.ValueChangeListener & Serializable) (event) -> {
+            printWithoutSerialNumber.addValueChangeListener((event) -> {
                 serialNumberType.setVisible(!(Boolean) event.getProperty().getValue());
             });
             // Only components present at this point get full width. adminInfo, which edit() adds
@@ -180,10 +177,10 @@ public class DocumentEditor extends Panel {
             verticalLayout.setSpacing(true);
             mixture.addItems(mixtureRepository.findAll());
             serialNumberType.addItems(SerialNumberType.values());
-            downloadPdfButton.addClickListener((Button.ClickListener & Serializable) event -> {
+            downloadPdfButton.addClickListener(event -> {
                 downloadPdf();
             });
-            downloadDocxButton.addClickListener((Button.ClickListener & Serializable) event -> {
+            downloadDocxButton.addClickListener(event -> {
                 downloadDocx();
             });
         }
@@ -206,14 +203,14 @@ public class DocumentEditor extends Panel {
             }
         } else if (type == EditType.EXTENDED) {
             addedDoc.setMixture((Mixture) mixture.getValue());
-            addedDoc.setVersion((String) version.getValue());
-            addedDoc.setStartOrderDate((Date) startOrderDate.getValue());
-            addedDoc.setOutOfOrderDate((Date) outOfOrderDate.getValue());
-            addedDoc.setPrintOnEdge((Boolean) printOnEdge.getValue());
-            addedDoc.setPrintWithoutSerialNumber((Boolean) printWithoutSerialNumber.getValue());
+            addedDoc.setVersion(version.getValue());
+            addedDoc.setStartOrderDate(startOrderDate.getValue());
+            addedDoc.setOutOfOrderDate(outOfOrderDate.getValue());
+            addedDoc.setPrintOnEdge(printOnEdge.getValue());
+            addedDoc.setPrintWithoutSerialNumber(printWithoutSerialNumber.getValue());
             addedDoc.setWatermarkType((WatermarkType) watermarkType.getValue());
             addedDoc.setSerialNumberType((SerialNumberType) serialNumberType.getValue());
-            addedDoc.setPathToDocXFile((String) pathToDocXFile.getValue());
+            addedDoc.setPathToDocXFile(pathToDocXFile.getValue());
             docxUploadComponent.setDocument(addedDoc);
             pdfUploadComponent.setDocument(addedDoc);
         }

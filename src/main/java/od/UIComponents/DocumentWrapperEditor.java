@@ -1,6 +1,5 @@
 package od.UIComponents;
 
-import com.vaadin.data.Property;
 import com.vaadin.data.fieldgroup.BeanFieldGroup;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.CheckBox;
@@ -11,8 +10,6 @@ import com.vaadin.ui.Panel;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.Tree;
 import com.vaadin.ui.VerticalLayout;
-
-import java.io.Serializable;
 
 import od.types.EditType;
 import od.util.ComponentEditLogger;
@@ -66,7 +63,7 @@ public class DocumentWrapperEditor extends Panel {
         Button saveButton = new Button("Сохранить");
         // If the tree has no selection, the wrapper keeps the group it already had. Otherwise it
         // is moved to the selected group.
-        saveButton.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
+        saveButton.addClickListener(clickEvent -> {
             try {
                 selectedWorkGroup = (WorkGroup) workGroup.getValue();
                 if (selectedWorkGroup == null) {
@@ -100,7 +97,7 @@ public class DocumentWrapperEditor extends Panel {
         });
         // Writes straight into the loaded wrapper and does nothing before edit(). The change is
         // stored only on the next save.
-        onlyQaPrint.addValueChangeListener((Property.ValueChangeListener & Serializable) valueChangeEvent -> {
+        onlyQaPrint.addValueChangeListener(valueChangeEvent -> {
             if (documentWrapperSelected != null) {
                 documentWrapperSelected.setOnlyQaPrint((Boolean) valueChangeEvent.getProperty().getValue());
             }

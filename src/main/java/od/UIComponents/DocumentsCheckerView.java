@@ -5,12 +5,10 @@ import com.vaadin.data.util.AbstractBeanContainer;
 import com.vaadin.data.util.BeanItemContainer;
 import com.vaadin.data.util.GeneratedPropertyContainer;
 import com.vaadin.data.util.filter.SimpleStringFilter;
-import com.vaadin.event.FieldEvents;
 import com.vaadin.event.ItemClickEvent;
 import com.vaadin.shared.ui.MarginInfo;
 import com.vaadin.ui.Alignment;
 import com.vaadin.ui.Button;
-import com.vaadin.ui.Component;
 import com.vaadin.ui.DateField;
 import com.vaadin.ui.Grid;
 import com.vaadin.ui.HorizontalLayout;
@@ -19,10 +17,8 @@ import com.vaadin.ui.Notification;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import od.util.PdfFormatChecker;
@@ -105,7 +101,7 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
 
         // The grid stays empty until this button is pressed. Nothing is loaded on construction.
         // Both dates must be filled. Otherwise only a notification is shown.
-        checkDocuments.addClickListener((Button.ClickListener & Serializable) (checkDocument) -> {
+        checkDocuments.addClickListener((checkDocument) -> {
             if (!fromDate.isEmpty() && !toDate.isEmpty()) {
                 this.updateGridData();
             } else Notification.show("Проверьте ввод дат");
@@ -130,9 +126,7 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
         documentGrid.setContainerDataSource(documentGridContainer);
         documentGrid.setSizeFull();
 
-        documentGrid.addItemClickListener((ItemClickEvent.ItemClickListener & Serializable)
-                itemClickEvent -> clickOnDocument(itemClickEvent)
-        );
+        documentGrid.addItemClickListener(itemClickEvent -> clickOnDocument(itemClickEvent));
 
         // Must run after the container is set, because it reads the container's properties.
         constructFilterRow(documentGrid);
@@ -168,7 +162,7 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
             final HorizontalLayout textLayout = new HorizontalLayout(filterField);
 
             textLayout.setVisible(true);
-            filterField.addTextChangeListener((FieldEvents.TextChangeListener & Serializable) change -> {
+            filterField.addTextChangeListener(change -> {
                 // Removing first keeps at most one filter per property.
                 container.removeContainerFilters(pid);
                 if (!change.getText().isEmpty()) {
@@ -185,13 +179,13 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
     private void updateGridData() {
         // Cleared so repeated clicks do not accumulate results.
         badDocuments.clear();
-        List<Document> byCreationDateBetween = docRepository.findByCreationDateBetween((Date) fromDate.getValue(), (Date) toDate.getValue());
+        List<Document> byCreationDateBetween = docRepository.findByCreationDateBetween(fromDate.getValue(), toDate.getValue());
 
         Calendar fromCalendar = Calendar.getInstance();
-        fromCalendar.setTime((Date) fromDate.getValue());
+        fromCalendar.setTime(fromDate.getValue());
 
         Calendar toCalendar = Calendar.getInstance();
-        toCalendar.setTime((Date) toDate.getValue());
+        toCalendar.setTime(toDate.getValue());
 
         // This query takes Calendars, so the same range is converted.
         List<Document> byStartOrderDateBetween = docRepository.findByStartOrderDateBetween(fromCalendar, toCalendar);

@@ -7,8 +7,6 @@ import com.vaadin.ui.Notification;
 import com.vaadin.ui.Panel;
 import com.vaadin.ui.VerticalLayout;
 
-import java.io.Serializable;
-
 import od.types.EditType;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -78,7 +76,7 @@ public class FullDocumentEditor extends VerticalLayout {
         setSpacing(true);
         confirmButton.setStyleName("primary");
         confirmButton.setWidth(100, Sizeable.Unit.PERCENTAGE);
-        confirmButton.addClickListener((Button.ClickListener & Serializable) clickEvent -> {
+        confirmButton.addClickListener(clickEvent -> {
             // Only a DocumentWrapper selection can be saved. Selecting a group, or nothing, leaves
             // the wrapper null, and the check fails.
             final Object selectedItem = tree.getSelectedItem();

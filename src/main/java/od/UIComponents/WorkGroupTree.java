@@ -1,13 +1,10 @@
 package od.UIComponents;
 
 import com.vaadin.data.Property;
-import com.vaadin.event.ItemClickEvent;
 import com.vaadin.server.FontAwesome;
 import com.vaadin.ui.Tree;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -80,18 +77,18 @@ public class WorkGroupTree extends Tree {
 
 		// Runs on every click in every mode, so getSelectedItem can return items that getValue
 		// filters out.
-		addItemClickListener((Serializable & ItemClickEvent.ItemClickListener) e-> {
+		addItemClickListener(e-> {
 			selectedItem = e.getItemId();
 		});
 
 		//тригер на нажатие: раскрываем элемент
-		addItemClickListener((Serializable & ItemClickEvent.ItemClickListener) itemClickEvent -> {
+		addItemClickListener(itemClickEvent -> {
 			Object itemId = itemClickEvent.getItemId();
 			expandItem(itemId);
 		});
 
 		//тригер на раскрытие
-		addExpandListener((Serializable  & ExpandListener) expandEvent -> {
+		addExpandListener(expandEvent -> {
 			// This listener reads the treeMode field, so setTreeMode changes what gets loaded.
 			// Children are queried again on every expansion.
 			Object itemId = expandEvent.getItemId();
@@ -178,7 +175,7 @@ public class WorkGroupTree extends Tree {
 		removeAllItems();
 
 		addItems(
-				(Collection) workGroupRepository.findByWorkGroup(null).stream()
+				workGroupRepository.findByWorkGroup(null).stream()
 						.filter(workGroup -> workGroup.getWorkGroup() == null)
 						.filter(workGroup -> deleted || !workGroup.getDeleted())
 						.filter(workGroup -> workGroup.getGroupName().contains(value))
