@@ -358,22 +358,19 @@ public class DocumentEditor extends Panel {
     public void setType(EditType editType) {
         type = editType;
         if (type == EditType.DEFAULT) {
-            setVisibleOfComponents(false);
+            setComponentsEnabled(false);
         } else if (type == EditType.EXTENDED) {
-            setVisibleOfComponents(true);
+            setComponentsEnabled(true);
             saveButton.setCaption("Установить параметры");
             saveButton.setStyleName("friendly");
         }
     }
 
-    /**
-     * Changes enabled state only. Visibility is not touched.
-     */
-    private void setVisibleOfComponents(boolean b) {
-        pathToDocXFile.setEnabled(b);
-        downloadDocxButton.setEnabled(b);
-        downloadPdfButton.setEnabled(b);
-        verticalLayout.setEnabled(b);
+    private void setComponentsEnabled(boolean enabled) {
+        pathToDocXFile.setEnabled(enabled);
+        downloadDocxButton.setEnabled(enabled);
+        downloadPdfButton.setEnabled(enabled);
+        verticalLayout.setEnabled(enabled);
     }
 
     public Document getDocumentSelected() {

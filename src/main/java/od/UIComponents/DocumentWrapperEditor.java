@@ -132,8 +132,8 @@ public class DocumentWrapperEditor extends Panel {
             docWrapperRepository.save(documentWrapperSelected);
             DefaultService.getAuditTrailService().changeDocumentWrapper(documentWrapperSelected, user);
             // Receives the copy taken in edit() before binding, alongside the edited wrapper.
-            ComponentEditLogger logger = new ComponentEditLogger(documentWrapperBeforeChanges, documentWrapperSelected, user);
-            logger.log();
+            ComponentEditLogger editLogger = new ComponentEditLogger(documentWrapperBeforeChanges, documentWrapperSelected, user);
+            editLogger.log();
             verticalLayout.setEnabled(false);
             if (redrawTree != null) {
                 redrawTree.removeItem(documentWrapperSelected);
@@ -187,17 +187,14 @@ public class DocumentWrapperEditor extends Panel {
     public void setType(EditType type) {
         this.type = type;
         if (this.type == EditType.DEFAULT) {
-            setVisibleOfComponents(false);
+            setComponentsEnabled(false);
         } else if (this.type == EditType.EXTENDED) {
-            setVisibleOfComponents(true);
+            setComponentsEnabled(true);
         }
     }
 
-    /**
-     * Toggles the enabled state of the whole layout; visibility is never changed.
-     */
-    private void setVisibleOfComponents(boolean type) {
-        verticalLayout.setEnabled(type);
+    private void setComponentsEnabled(boolean enabled) {
+        verticalLayout.setEnabled(enabled);
     }
 
     public void hideRemoveButton() {

@@ -101,7 +101,7 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
 
         // The grid stays empty until this button is pressed. Nothing is loaded on construction.
         // Both dates must be filled. Otherwise only a notification is shown.
-        checkDocuments.addClickListener((checkDocument) -> {
+        checkDocuments.addClickListener(clickEvent -> {
             if (!fromDate.isEmpty() && !toDate.isEmpty()) {
                 this.updateGridData();
             } else Notification.show("Проверьте ввод дат");
@@ -197,8 +197,8 @@ public class DocumentsCheckerView extends HorizontalSplitPanel {
         // matches.
         for (Document byStartOrderDate : byStartOrderDateBetween) {
             if (allDocuments.stream()
-                    .filter(document1 -> document1.getId() != null)
-                    .noneMatch(document1 -> document1.getId().equals(byStartOrderDate.getId())))
+                    .filter(listed -> listed.getId() != null)
+                    .noneMatch(listed -> listed.getId().equals(byStartOrderDate.getId())))
                 allDocuments.add(byStartOrderDate);
         }
 

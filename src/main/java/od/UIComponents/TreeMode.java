@@ -19,9 +19,9 @@ public enum TreeMode {
 	final private String modeName;
 	final private Class selectClass;
 
-	TreeMode(String modeName, Class someClass) {
+	TreeMode(String modeName, Class selectClass) {
 		this.modeName = modeName;
-		this.selectClass  = someClass;
+		this.selectClass = selectClass;
 	}
 
 	@Override
