@@ -103,8 +103,7 @@ public class DocumentEditor extends Panel {
         // After edit() the fields are bound unbuffered, so writing the new path here also updates
         // documentSelected's pathToDocXFile. The next DEFAULT save persists it.
         docxUploadComponent.setUploadSuccessListener((msg) -> {
-            String newFilePath = docxUploadComponent.getLoadedFileAbsolutePath();
-            pathToDocXFile.setValue(newFilePath);
+            pathToDocXFile.setValue(docxUploadComponent.getLoadedFileAbsolutePath());
             setDocxCaption(true);
         });
         docxUploadComponent.setUploadFailureListener((msg) -> {

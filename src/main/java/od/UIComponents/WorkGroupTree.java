@@ -83,8 +83,7 @@ public class WorkGroupTree extends Tree {
 
 		//тригер на нажатие: раскрываем элемент
 		addItemClickListener(itemClickEvent -> {
-			Object itemId = itemClickEvent.getItemId();
-			expandItem(itemId);
+			expandItem(itemClickEvent.getItemId());
 		});
 
 		//тригер на раскрытие
@@ -235,8 +234,7 @@ public class WorkGroupTree extends Tree {
 		// tree when selected. A document's wrapper must be non-null.
 		if (newValue != null) {
 			if (newValue instanceof WorkGroup) {
-				WorkGroup value = (WorkGroup) newValue;
-				expandToWorkGroup(value);
+				expandToWorkGroup((WorkGroup) newValue);
 
 			} else if (newValue instanceof DocumentWrapper) {
 				DocumentWrapper documentWrapper = (DocumentWrapper) newValue;
@@ -306,8 +304,7 @@ public class WorkGroupTree extends Tree {
 			Object newValue = newDataSource.getValue();
 			if (newValue != null) {
 				if (newValue instanceof WorkGroup) {
-					WorkGroup value = (WorkGroup) newValue;
-					expandToWorkGroup(value);
+					expandToWorkGroup((WorkGroup) newValue);
 
 				} else if (newValue instanceof DocumentWrapper) {
 					DocumentWrapper documentWrapper = (DocumentWrapper) newValue;

@@ -28,8 +28,7 @@ public enum FileType {
 			return path;
 		}else{
 			String property=DefaultService.getApplicationContext().getEnvironment().getProperty("pathToFtp");
-			String pdfPath=property + "/PdfToPrint/";
-			return pdfPath;
+			return property + "/PdfToPrint/";
 		}
 	}
 	

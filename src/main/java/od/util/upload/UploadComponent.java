@@ -146,8 +146,7 @@ public abstract class UploadComponent extends VerticalLayout
 		
 	private void notifyUser(String message) {
 		Notification notification = new Notification(message);
-		// A delay of -1 keeps the notification until the user clicks it.
-		notification.setDelayMsec(-1);
+		notification.setDelayMsec(Notification.DELAY_FOREVER);
 		notification.show(Page.getCurrent());
 	}
 
