@@ -2,8 +2,6 @@ package od;
 
 import com.vaadin.annotations.Theme;
 import com.vaadin.annotations.VaadinServletConfiguration;
-import com.vaadin.data.Property;
-import com.vaadin.event.FieldEvents;
 import com.vaadin.server.VaadinRequest;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.ui.HorizontalSplitPanel;
@@ -11,8 +9,6 @@ import com.vaadin.ui.TabSheet;
 import com.vaadin.ui.TextField;
 import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
-
-import java.io.Serializable;
 
 import javax.servlet.annotation.WebServlet;
 
@@ -57,13 +53,13 @@ public class MainUI extends UI {
         WorkGroupTree tree = new WorkGroupTree(workGroupRepository, TreeMode.WRAPPER, docWrapperRepository, docRepository);
         DocumentWrapperEditor editor = new DocumentWrapperEditor(workGroupRepository, docRepository, docWrapperRepository);
         editor.setRedrawTree(tree);
-        tree.addValueChangeListener((Property.ValueChangeListener & Serializable) event -> {
+        tree.addValueChangeListener(event -> {
             if (tree.getValue() != null) {
                 editor.edit((DocumentWrapper) tree.getValue());
             }
         });
         TextField search = new TextField("Поиск группы");
-        search.addTextChangeListener((FieldEvents.TextChangeListener & Serializable) event ->
+        search.addTextChangeListener(event ->
                 tree.filterByWorkGroupNameNew(event.getText(), false));
         VerticalLayout treeLayout = new VerticalLayout(search, tree);
         treeLayout.setMargin(true);
